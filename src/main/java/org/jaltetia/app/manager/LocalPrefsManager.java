@@ -1,0 +1,8 @@
+package org.jaltetia.app.manager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LocalPrefsManager 
+{
+}
