@@ -155,9 +155,11 @@ public class ConfigFileManager implements ServletContextAware
     */
    public void setServletContext(ServletContext context) throws BeansException {
       root = context.getRealPath("/");
-      // The search starts at length-2 to skip a trailing slash. "/srv/webapps/jaltetia/" gives
-      // contextPath "/jaltetia". If there is no earlier slash, the whole root is used.
-      int lastSlash = root.lastIndexOf('/',root.length()-2);
-      contextPath = (lastSlash == -1) ? root : root.substring(lastSlash,root.length()-1);
+      // A trailing slash, which some containers leave out, is skipped. "/srv/webapps/jaltetia/"
+      // and "/srv/webapps/jaltetia" give contextPath "/jaltetia". If there is no earlier slash,
+      // the whole root is used.
+      int end = root.endsWith("/") ? root.length()-1 : root.length();
+      int lastSlash = root.lastIndexOf('/',end-1);
+      contextPath = (lastSlash == -1) ? root : root.substring(lastSlash,end);
    }
 }

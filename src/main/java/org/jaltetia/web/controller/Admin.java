@@ -34,6 +34,7 @@ public class Admin extends SimpleFormController {
     protected LocalDataManager dataManager;
     protected UserManager userManager;
     protected PhotoReader photoReader;
+    protected PhotoViewer photoViewer;
     /**
      * Preferences are changed in place by onSubmit, so any other holder of this same Properties
      * instance sees the new values at once.
@@ -92,10 +93,11 @@ public class Admin extends SimpleFormController {
         if (!prefsM.getPhotosRootFolderPath().equals(oldPhotosRootFolderPath)) {
             File root = new File(prefsM.getPhotosRootFolderPath());
 
-            // The data manager and photo reader are both pointed at the new root before the
-            // preferences are saved and the data is re-initialized.
+            // The data manager, photo reader and photo viewer are pointed at the new root before
+            // the preferences are saved and the data is re-initialized.
             dataManager.setRoot(root);
             photoReader.setPhotosRootFolder(root);
+            photoViewer.setPhotosRootFolder(root);
 
             // The root folder changed, so reset the display albums \ keywords
             prefsP.remove("defaults.displayAlbums");
@@ -263,6 +265,10 @@ public class Admin extends SimpleFormController {
 
     public void setPhotoReader(PhotoReader photoReader) {
         this.photoReader = photoReader;
+    }
+
+    public void setPhotoViewer(PhotoViewer photoViewer) {
+        this.photoViewer = photoViewer;
     }
 
     public void setPrefsP(Properties prefsP) {

@@ -103,7 +103,8 @@ public class PhotoViewer extends AbstractController {
 
 			PhotoUtils.DimensionSet dimensions = PhotoUtils.getImageDimensions(photoFile);
 			String scaleFactor = req.getParameter("scaleFactor");
-			Map cookieMap = CookieUtils.getCookieSubValues(req.getCookies(), "webPhoto");
+			// values stay URL-encoded, as written, since persistToCookie writes them back as they are
+			Map cookieMap = CookieUtils.getCookieSubValues(req.getCookies(), "webPhoto", "&", false);
 			if (StringUtils.isNullOrBlank(scaleFactor)) {
 				scaleFactor = (String)cookieMap.get("scaleFactor");
 			} else if ("full".equals(scaleFactor)) {
