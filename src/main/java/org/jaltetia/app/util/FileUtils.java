@@ -1,11 +1,9 @@
 package org.jaltetia.app.util;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import org.springframework.util.FileCopyUtils;
 
 /**
  * Utilities for files
@@ -16,20 +14,7 @@ public class FileUtils {
      */
     public static void copyFile(File from, File to) {
         try {
-            InputStream in = new FileInputStream(from);
-            try {
-                OutputStream out = new FileOutputStream(to);
-                try {
-                    byte[] buffer = new byte[4096];
-                    for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
-                        out.write(buffer, 0, read);
-                    }
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
+            FileCopyUtils.copy(from, to);
         } catch (IOException e) {
             LogUtils.logException("ERROR", "Could not copy " + from + " to " + to, e);
         }
