@@ -421,8 +421,8 @@ public class LocalDataContentHandler extends DefaultHandler
 
       if( chars != null ) {
          String str = chars.toString();
-         // The text after the first '.' in the whole path is passed as the extension.
-         String mimeType = PhotoUtils.getMIMEType(str.substring(str.indexOf('.')+1));
+         // The text after the last '.' in the path is passed as the extension.
+         String mimeType = PhotoUtils.getMIMEType(str.substring(str.lastIndexOf('.')+1));
          if( mimeType != null ) {
             if( mimeType.startsWith("video/") ) {
                isMovie = true;
