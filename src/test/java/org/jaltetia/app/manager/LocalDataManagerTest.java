@@ -3,9 +3,14 @@ package org.jaltetia.app.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.util.Properties;
 
 import org.jaltetia.app.model.AlbumList;
@@ -13,11 +18,17 @@ import org.jaltetia.app.model.IAlbum;
 import org.jaltetia.app.model.IKeyword;
 import org.jaltetia.app.model.KeywordList;
 import org.jaltetia.app.model.PhotoList;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.util.FileCopyUtils;
 
 public class LocalDataManagerTest {
 
     static final File LIBRARY = new File("stubs/iPhoto Library");
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private InitializationExceptionManager exceptions = new InitializationExceptionManager();
 
@@ -97,5 +108,23 @@ public class LocalDataManagerTest {
         dataManager.setRoot(LIBRARY);
         dataManager.initialize();
         assertFalse(exceptions.hasExceptions());
+    }
+
+    @Test
+    public void aRewrittenLibraryIsReloadedAndAnUntouchedOneKept() throws Exception {
+        File xml = new File(tmp.getRoot(), "AlbumData.xml");
+        FileCopyUtils.copy(new File(LIBRARY, "AlbumData.xml"), xml);
+        LocalDataManager dataManager = load(tmp.getRoot(), new Properties());
+        AlbumList loaded = dataManager.getAllAlbums();
+
+        dataManager.checkForUpdatedLibrary();
+        assertSame(loaded, dataManager.getAllAlbums());
+
+        long modified = xml.lastModified();
+        String text = FileCopyUtils.copyToString(new InputStreamReader(new FileInputStream(xml), "UTF-8"));
+        FileCopyUtils.copy(text.replace("Summer 2004", "Beach Days"), new OutputStreamWriter(new FileOutputStream(xml), "UTF-8"));
+        xml.setLastModified(modified + 10000);
+        dataManager.checkForUpdatedLibrary();
+        assertEquals("Beach Days;Family;Last Roll;", names(dataManager.getAllAlbums()));
     }
 }
