@@ -7,10 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.util.Properties;
 
 import org.jaltetia.app.model.AlbumList;
@@ -121,8 +117,8 @@ public class LocalDataManagerTest {
         assertSame(loaded, dataManager.getAllAlbums());
 
         long modified = xml.lastModified();
-        String text = FileCopyUtils.copyToString(new InputStreamReader(new FileInputStream(xml), "UTF-8"));
-        FileCopyUtils.copy(text.replace("Summer 2004", "Beach Days"), new OutputStreamWriter(new FileOutputStream(xml), "UTF-8"));
+        String text = new String(FileCopyUtils.copyToByteArray(xml), "UTF-8");
+        FileCopyUtils.copy(text.replace("Summer 2004", "Beach Days").getBytes("UTF-8"), xml);
         xml.setLastModified(modified + 10000);
         dataManager.checkForUpdatedLibrary();
         assertEquals("Beach Days;Family;Last Roll;", names(dataManager.getAllAlbums()));
