@@ -62,6 +62,16 @@ public class VisitorPagesTest extends WebAppTestSupport {
     }
 
     @Test
+    public void aBrowserWithNoCookiesOpensAPhotoAtAScale() throws Exception {
+        start();
+        cookies.clear();
+
+        assertEquals("/WEB-INF/jsp/viewer.jsp", get("/view/2004/beach.jpg", "scaleFactor=small").getForwardedUrl());
+        assertEquals("0.4", model("scale"));
+        assertEquals("scaleFactor=small", ((Cookie) cookies.get("webPhoto")).getValue());
+    }
+
+    @Test
     public void savedPreferencesOutliveTheViewerRewritingTheCookie() throws Exception {
         start();
         get("/browse.html");

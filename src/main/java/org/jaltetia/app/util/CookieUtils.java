@@ -102,14 +102,14 @@ public class CookieUtils {
 
     /**
      * Collects the pairs of every cookie named cookieName into one map, and a later pair with the
-     * same name overwrites an earlier one. A null cookies array gives null; no matching cookie
-     * gives an empty map.
+     * same name overwrites an earlier one. A null cookies array or no matching cookie gives an
+     * empty map.
      */
     public static Map getCookieSubValues(Cookie[] cookies, String cookieName, String regex, boolean decode) {
         Map subMap = new HashMap();
 
         if (cookies == null) {
-            return null;
+            return subMap;
         }
 
         for (int i = 0; i < cookies.length; i++) {
