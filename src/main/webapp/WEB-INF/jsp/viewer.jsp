@@ -6,8 +6,9 @@
   <link rel="stylesheet" href="${contextPath}/style.css">
 </head>
 <body>
-<%-- a cancelURI parameter names the album page this photo was opened from --%>
-<c:set var="albumURI" value="${empty param.cancelURI ? contextPath.concat('/browse.html') : param.cancelURI}"/>
+<%-- a cancelURI parameter names the album page this photo was opened from; only a path on this site is linked --%>
+<c:set var="albumURI" value="${contextPath.concat('/browse.html')}"/>
+<c:if test="${fn:startsWith(param.cancelURI, '/') and !fn:startsWith(param.cancelURI, '//') and !fn:startsWith(param.cancelURI, '/\\')}"><c:set var="albumURI" value="${param.cancelURI}"/></c:if>
 <div class="menu">
   <a href="${fn:escapeXml(albumURI)}">Back to the album</a>
 </div>

@@ -59,6 +59,10 @@ public class VisitorPagesTest extends WebAppTestSupport {
         assertEquals("/2006/party.jpg", ((IPhoto) model("previousPhoto")).getUri());
 
         assertEquals("/photos/2006/clip.mov", get("/view/2006/clip.mov", "index=2").getRedirectedUrl());
+
+        // a link from a longer album after the session's list changed
+        assertEquals("/WEB-INF/jsp/viewer.jsp", get("/view/2005/garden.jpg", "index=5").getForwardedUrl());
+        assertNull(model("previousPhoto"));
     }
 
     @Test
@@ -66,7 +70,7 @@ public class VisitorPagesTest extends WebAppTestSupport {
         start();
         cookies.clear();
 
-        assertEquals("/WEB-INF/jsp/viewer.jsp", get("/view/2004/beach.jpg", "scaleFactor=small").getForwardedUrl());
+        assertEquals("/WEB-INF/jsp/viewer.jsp", get("/view/2004/beach.jpg", "scaleFactor=small", "index=1").getForwardedUrl());
         assertEquals("0.4", model("scale"));
         assertEquals("scaleFactor=small", ((Cookie) cookies.get("webPhoto")).getValue());
     }
@@ -75,9 +79,11 @@ public class VisitorPagesTest extends WebAppTestSupport {
     public void savedPreferencesOutliveTheViewerRewritingTheCookie() throws Exception {
         start();
         get("/browse.html");
+        cookies.put("webPhoto", new Cookie("webPhoto", "thumbWidth=120"));
         MockHttpServletResponse saved = post("/preferences.html", "numPhotoPerPage=3", "numThumbPerRow=2",
                 "displayFields=caption", "displayFields=size", "cancelURI=/browse.html?album=2");
         assertEquals("/browse.html?album=2", saved.getRedirectedUrl());
+        assertTrue(((Cookie) cookies.get("webPhoto")).getValue().indexOf("thumbWidth=120") != -1);
 
         get("/view/2004/beach.jpg", "scaleFactor=tiny");
         String cookie = ((Cookie) cookies.get("webPhoto")).getValue();
@@ -87,6 +93,20 @@ public class VisitorPagesTest extends WebAppTestSupport {
         get("/browse.html");
         assertEquals("[caption, size]", model("displayFields"));
         assertEquals("3", model("numPhotoPerPage"));
+
+        // a cancelURI on another host is not followed
+        assertEquals("/browse.html", post("/preferences.html", "numPhotoPerPage=3", "numThumbPerRow=2", "cancelURI=//example.org/").getRedirectedUrl());
+    }
+
+    @Test
+    public void aBadCookieOrAnUnknownAlbumStillShowsTheBrowsePage() throws Exception {
+        start("defaults.showAllPhotosAlbum=false");
+        cookies.put("webPhoto", new Cookie("webPhoto", "numPhotoPerPage=5%zz"));
+        assertEquals("/WEB-INF/jsp/browse.jsp", get("/browse.html").getForwardedUrl());
+        assertEquals("20", model("numPhotoPerPage"));
+
+        get("/browse.html", "album=99");
+        assertEquals(0, ((PhotoList) model("photos")).size());
     }
 
     @Test

@@ -96,8 +96,11 @@ public class ConfigFileManager implements ServletContextAware
       if( pathFile != null && pathFile.exists() ) {
          props = new Properties( );
          InputStream fis = new FileInputStream(pathFile);
-         props.load( fis );
-         fis.close();
+         try {
+            props.load( fis );
+         } finally {
+            fis.close();
+         }
       }
       
       return props;
@@ -115,8 +118,11 @@ public class ConfigFileManager implements ServletContextAware
       
       if( pathFile != null ) {
          FileOutputStream fos = new FileOutputStream(pathFile);
-         props.store( fos, header );
-         fos.close();
+         try {
+            props.store( fos, header );
+         } finally {
+            fos.close();
+         }
          
          // if it's supposed to be saved external
          if( externalPathFile != null ) {

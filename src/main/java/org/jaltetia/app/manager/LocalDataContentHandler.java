@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.jaltetia.app.model.AlbumList;
 import org.jaltetia.app.model.IAlbum;
@@ -93,6 +94,8 @@ public class LocalDataContentHandler extends DefaultHandler
       photos = new PhotoList( );
       albums = new AlbumList( );
       keywords = new KeywordList( );
+      // the date's trailing Z marks UTC
+      df.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
   }
 
    /* (non-Javadoc)
@@ -189,6 +192,8 @@ public class LocalDataContentHandler extends DefaultHandler
             // later values from being attributed to it.
             if( caption == null || ! caption.startsWith("//") ) {
                photos.addPhoto( photo );
+            } else {
+               removeFromKeywords( photo );
             }
             photo = null;
          } else if( state == ALBUMS && depth == 2 ) {
@@ -196,8 +201,8 @@ public class LocalDataContentHandler extends DefaultHandler
             if( album != null && album.getName() != null && ! album.getName().equals("Photo Library") ) {
                // An album with no name, or named "Photo Library", is not added.
                albums.addAlbum( album );
-               album = null;
             }
+            album = null;
          } else if( state == KEYWORDS ) {
             // The first dict that closes inside the keyword section ends it and fixes the filtered
             // and denied keywords. Photos parsed earlier in the file get no keyword filtering.
@@ -219,8 +224,10 @@ public class LocalDataContentHandler extends DefaultHandler
             if( deniedKeywords != null ) {
                IKeyword kw = deniedKeywords.getKeyword( chars.toString() );
                if( kw != null ) {
-                  // Any denied keyword drops the whole photo. Its remaining elements fall through
-                  // to the other branches, and it is never added to photos.
+                  // Any denied keyword drops the whole photo, also from the allowed keywords it
+                  // was already added to. Its remaining elements fall through to the other
+                  // branches, and it is never added to photos.
+                  removeFromKeywords( photo );
                   photo = null;
                }
             }
@@ -409,6 +416,20 @@ public class LocalDataContentHandler extends DefaultHandler
       
       this.filteredKeywords = filteredKeywords;
       this.deniedKeywords = deniedKeywords;
+   }
+   
+   /**
+    * Takes a dropped photo out of the displayed keywords it was added to while it was read.
+    */
+   private void removeFromKeywords( IPhoto photo ) {
+      if( filteredKeywords != null ) {
+         for( int i=0; i<filteredKeywords.size(); i++ ) {
+            IKeyword kw = filteredKeywords.getKeyword( i );
+            if( kw.getPhotos() != null && kw.getPhotos().remove( photo ) ) {
+               kw.getPhotoIds().remove( photo.getIdAsString() );
+            }
+         }
+      }
    }
    
    /**

@@ -3,6 +3,8 @@ package org.jaltetia.app.manager;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,6 +67,7 @@ public class LocalDataManager implements DataManager
    public long initialize() {
       LocalDataContentHandler contentHandler = null;
       long start = System.currentTimeMillis( );
+      InputStream in = null;
       
       try {
          
@@ -78,7 +81,8 @@ public class LocalDataManager implements DataManager
          XMLReader reader = XMLReaderFactory.createXMLReader( );
          // The system property org.jaltetia.xml.encoding, when set, overrides the encoding the
          // parser would detect.
-         InputSource inputSource = new InputSource( new BufferedInputStream( new FileInputStream( dataFile ) ) );
+         in = new BufferedInputStream( new FileInputStream( dataFile ) );
+         InputSource inputSource = new InputSource( in );
          final String encoding = System.getProperty( "org.jaltetia.xml.encoding" );
          if( encoding != null ) {
             inputSource.setEncoding( encoding );
@@ -134,6 +138,13 @@ public class LocalDataManager implements DataManager
          // initializationExceptionManager set, and the duration is returned even after a failure.
          getInitializationExceptionManager().addException( this.getClass().getName(), e );
          LogUtils.logException(Level.ERROR,"Error during LocalDataManager initialization!",e);
+      } finally {
+         if( in != null ) {
+            try {
+               in.close( );
+            } catch( IOException e ) {
+            }
+         }
       }
       
       // return the duration

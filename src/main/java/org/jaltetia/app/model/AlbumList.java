@@ -58,6 +58,7 @@ public class AlbumList implements Collection {
 
     public void clear() {
         albums.clear();
+        albumMap.clear();
     }
 
     public boolean contains(Object arg0) {
@@ -77,7 +78,11 @@ public class AlbumList implements Collection {
     }
 
     public boolean remove(Object arg0) {
-        return albums.remove(arg0);
+        boolean removed = albums.remove(arg0);
+        if (removed) {
+            albumMap.values().remove(arg0);
+        }
+        return removed;
     }
 
     public boolean removeAll(Collection arg0) {
@@ -102,7 +107,7 @@ public class AlbumList implements Collection {
             IAlbum album2 = (IAlbum) obj2;
 
             if (album1 == null || album1.getName() == null) {
-                return -1;
+                return (album2 == null || album2.getName() == null) ? 0 : -1;
             } else if (album2 == null || album2.getName() == null) {
                 return 1;
             }

@@ -64,6 +64,7 @@ public class KeywordList implements Collection {
 
     public void clear() {
         keywords.clear();
+        keywordMap.clear();
     }
 
     public boolean contains(Object arg0) {
@@ -108,7 +109,7 @@ public class KeywordList implements Collection {
             IKeyword keyword2 = (IKeyword) obj2;
 
             if (keyword1 == null || keyword1.getName() == null) {
-                return -1;
+                return (keyword2 == null || keyword2.getName() == null) ? 0 : -1;
             } else if (keyword2 == null || keyword2.getName() == null) {
                 return 1;
             }
@@ -129,8 +130,9 @@ public class KeywordList implements Collection {
                 return 1;
             }
 
-            int count1 = ((IKeyword) obj1).getPhotos().size();
-            int count2 = ((IKeyword) obj2).getPhotos().size();
+            // a keyword that was never given a photo has no photo list yet
+            int count1 = ((IKeyword) obj1).getPhotos() == null ? 0 : ((IKeyword) obj1).getPhotos().size();
+            int count2 = ((IKeyword) obj2).getPhotos() == null ? 0 : ((IKeyword) obj2).getPhotos().size();
 
             if (count1 == count2) {
                 return 0;

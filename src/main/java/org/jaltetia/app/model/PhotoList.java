@@ -81,6 +81,8 @@ public class PhotoList implements Collection {
 
     public void clear() {
         photos.clear();
+        photoMapId.clear();
+        photoMapUri.clear();
     }
 
     public boolean contains(Object arg0) {
@@ -100,7 +102,12 @@ public class PhotoList implements Collection {
     }
 
     public boolean remove(Object arg0) {
-        return photos.remove(arg0);
+        boolean removed = photos.remove(arg0);
+        if (removed) {
+            photoMapId.values().remove(arg0);
+            photoMapUri.values().remove(arg0);
+        }
+        return removed;
     }
 
     public boolean removeAll(Collection arg0) {

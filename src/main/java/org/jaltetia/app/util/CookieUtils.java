@@ -31,6 +31,8 @@ public class CookieUtils {
                         cookieValue = URLDecoder.decode(cookieValue, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         return defaultValue;
+                    } catch (IllegalArgumentException e) {
+                        return defaultValue;
                     }
                 }
 
@@ -58,6 +60,8 @@ public class CookieUtils {
                     try {
                         cookieValue = URLDecoder.decode(cookieValue, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
+                        return defaultValue;
+                    } catch (IllegalArgumentException e) {
                         return defaultValue;
                     }
                 }
@@ -120,6 +124,8 @@ public class CookieUtils {
                     try {
                         cookieValue = URLDecoder.decode(cookieValue, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
+                        return subMap;
+                    } catch (IllegalArgumentException e) {
                         return subMap;
                     }
                 }

@@ -83,6 +83,10 @@ public class FileBrowser extends AbstractController {
 
         List folders = new ArrayList();
         File[] files = invalidLoc ? File.listRoots() : loc.listFiles(); // if an invalid directory specified, start at File.listRoots()
+        // a folder that cannot be read lists nothing, and its breadcrumb still leads up
+        if (files == null) {
+            files = new File[0];
+        }
 
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory() && !files[i].isHidden()) {

@@ -130,6 +130,10 @@ public class PhotoBrowser extends AbstractController {
         if (showAllPhotosAlbum && photos == null) {
             photos = dataManager.getAllPhotos();
         }
+        // With nothing selected and the all-photos album off, the page shows no photos.
+        if (photos == null) {
+            photos = new PhotoList();
+        }
 
         // pageSize is the exclusive end index, not a count. Example: 120 photos, 50 per page and
         // start=100 give 150, capped at 120. Without start it is min(size, itemsPerPage).

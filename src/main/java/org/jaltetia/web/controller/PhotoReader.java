@@ -90,7 +90,7 @@ public class PhotoReader extends AbstractController {
 					res.setContentType(mimeType);
 				}
 				res.addDateHeader("Last-Modified", lastModified);
-				res.addHeader("Cache-Control", "3600");
+				res.addHeader("Cache-Control", "max-age=3600");
 				
 				// check scaling
 				if (scale != 1 && PhotoUtils.isImageTypeResizable(mimeType)) {
@@ -124,11 +124,13 @@ public class PhotoReader extends AbstractController {
 
 		FileChannel fromChannel = new FileInputStream(file).getChannel();
 		WritableByteChannel toChannel = Channels.newChannel(out);
-		fromChannel.transferTo(0, file.length(), toChannel);
-		
-		// close the channels
-		fromChannel.close();
-		toChannel.close();
+		try {
+			fromChannel.transferTo(0, file.length(), toChannel);
+		} finally {
+			// close the channels
+			fromChannel.close();
+			toChannel.close();
+		}
 	}
 
 	//------------------------------------------------------------------------

@@ -69,14 +69,15 @@ public class PhotoViewer extends AbstractController {
 					model.put("index", new Integer(index));
 
 					// the photo before this one, in relation to the current 
-					// sort and such
-					if (index > 0) {
+					// sort and such; a session with no photo list, or a shorter
+					// one than the index, has no neighbours
+					if (index > 0 && photos != null && index <= photos.size()) {
 						IPhoto previousPhoto = photos.getPhoto(index-1);
 						model.put("previousPhoto", previousPhoto);
 					}
 					// the photo after this one, in relation to the current 
 					// sort and such
-					if (index < photos.size() - 1) {
+					if (photos != null && index < photos.size() - 1) {
 						IPhoto nextPhoto = photos.getPhoto(index+1);
 						model.put("nextPhoto", nextPhoto);
 					}

@@ -40,8 +40,10 @@ public class Preferences extends SimpleFormController {
 		String view = req.getContextPath() + getSuccessView();
 		PrefsModel prefs = (PrefsModel)command;
 
-		if (req.getParameter("cancelURI") != null) {
-			view = req.getParameter("cancelURI");
+		String cancelURI = req.getParameter("cancelURI");
+		// only a path on this site is followed, so the redirect cannot lead to another host
+		if (cancelURI != null && cancelURI.startsWith("/") && !cancelURI.startsWith("//") && !cancelURI.startsWith("/\\")) {
+			view = cancelURI;
 		}
 
 		Map cookieMap = CookieUtils.getCookieSubValues(req.getCookies(), "webPhoto");
@@ -59,6 +61,7 @@ public class Preferences extends SimpleFormController {
 		PrefsModel prefs = new PrefsModel();
 		prefs.setNumPhotoPerPage(CookieUtils.getCookieSubValue(req.getCookies(), "webPhoto", "numPhotoPerPage", prefsP.getProperty("defaults.numPhotoPerPage")));
 		prefs.setNumThumbPerRow(CookieUtils.getCookieSubValue(req.getCookies(), "webPhoto", "numThumbPerRow", prefsP.getProperty("defaults.numThumbPerRow")));
+		prefs.setThumbWidth(CookieUtils.getCookieSubValue(req.getCookies(), "webPhoto", "thumbWidth", prefsP.getProperty("defaults.thumbWidth")));
 		if ("true".equals(prefsP.getProperty("defaults.allowUserToSetFields"))) {
 			String prop = CookieUtils.getCookieSubValue(req.getCookies(), "webPhoto", "displayFields", prefsP.getProperty("defaults.displayFields"));
 			List props;

@@ -74,6 +74,7 @@ public class LocalDataManagerTest {
         IKeyword favorites = keywords.getKeyword("1");
         assertEquals("iPhoto Favorites", favorites.getName());
         assertEquals(2, favorites.getPhotos().size());
+        assertEquals("the // caption photo is left out of its keyword too", 2, keywords.getKeyword("3").getPhotos().size());
     }
 
     @Test
@@ -90,6 +91,14 @@ public class LocalDataManagerTest {
         // a photo with any keyword that is not displayed is left out
         assertEquals(2, dataManager.getAllPhotos().size());
         assertEquals(1, dataManager.getAllAlbums().getAlbum("1").getPhotos().size());
+        // keywords that are not displayed never get a photo list
+        dataManager.getAllKeywords().sort(KeywordList.PHOTO_COUNT_SORT);
+        assertEquals("Holiday", dataManager.getAllKeywords().getKeyword(0).getName());
+
+        // photo 1 lists the displayed keyword before the one that is not
+        prefs.setProperty("defaults.displayKeywords", "1");
+        dataManager.initialize();
+        assertEquals(0, dataManager.getFilteredKeywords().getKeyword(0).getPhotos().size());
 
         prefs.setProperty("defaults.displayAlbums", "");
         dataManager.initialize();
@@ -104,6 +113,17 @@ public class LocalDataManagerTest {
         dataManager.setRoot(LIBRARY);
         dataManager.initialize();
         assertFalse(exceptions.hasExceptions());
+    }
+
+    @Test
+    public void theLibraryAlbumListedLastLeavesTheKeywordsRead() throws Exception {
+        File xml = new File(tmp.getRoot(), "AlbumData.xml");
+        String text = new String(FileCopyUtils.copyToByteArray(new File(LIBRARY, "AlbumData.xml")), "UTF-8");
+        FileCopyUtils.copy(text.replace("Last Roll", "Photo Library").getBytes("UTF-8"), xml);
+        LocalDataManager dataManager = load(tmp.getRoot(), new Properties());
+
+        assertEquals("Family;Summer 2004;", names(dataManager.getAllAlbums()));
+        assertEquals(3, dataManager.getFilteredKeywords().size());
     }
 
     @Test
