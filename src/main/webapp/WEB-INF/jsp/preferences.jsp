@@ -8,9 +8,6 @@
 <body>
 <h2>Preferences</h2>
 <c:set var="fieldsAllowed" value="${prefsP['defaults.allowUserToSetFields'] == 'true'}"/>
-<%-- Cancel leads back to the page named by cancelURI only when that is a path on this site --%>
-<c:set var="cancelLink" value="${contextPath.concat('/browse.html')}"/>
-<c:if test="${fn:startsWith(param.cancelURI, '/') and !fn:startsWith(param.cancelURI, '//') and !fn:startsWith(param.cancelURI, '/\\')}"><c:set var="cancelLink" value="${param.cancelURI}"/></c:if>
 <form:form commandName="prefs" action="${contextPath}/preferences.html" method="post">
   <p><label>Photos per page <form:input path="numPhotoPerPage" size="4"/></label>
      <form:errors path="numPhotoPerPage" cssClass="error"/></p>
@@ -27,7 +24,8 @@
   </c:if>
   <p>
     <input type="submit" value="Save">
-    <a href="${fn:escapeXml(cancelLink)}">Cancel</a>
+    <%-- Cancel leads back to the page named by cancelURI only when that is a path on this site --%>
+    <a href="${fn:escapeXml(fn:startsWith(param.cancelURI, '/') and !fn:startsWith(param.cancelURI, '//') and !fn:startsWith(param.cancelURI, '/\\') ? param.cancelURI : contextPath.concat('/browse.html'))}">Cancel</a>
   </p>
 </form:form>
 </body>

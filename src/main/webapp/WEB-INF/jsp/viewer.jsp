@@ -7,10 +7,9 @@
 </head>
 <body>
 <%-- a cancelURI parameter names the album page this photo was opened from; only a path on this site is linked --%>
-<c:set var="albumURI" value="${contextPath.concat('/browse.html')}"/>
-<c:if test="${fn:startsWith(param.cancelURI, '/') and !fn:startsWith(param.cancelURI, '//') and !fn:startsWith(param.cancelURI, '/\\')}"><c:set var="albumURI" value="${param.cancelURI}"/></c:if>
+<c:set var="albumURI" value="${empty param.cancelURI ? contextPath.concat('/browse.html') : param.cancelURI}"/>
 <div class="menu">
-  <a href="${fn:escapeXml(albumURI)}">Back to the album</a>
+  <a href="${fn:escapeXml(fn:startsWith(albumURI, '/') and !fn:startsWith(albumURI, '//') and !fn:startsWith(albumURI, '/\\') ? albumURI : contextPath.concat('/browse.html'))}">Back to the album</a>
 </div>
 
 <c:choose>
