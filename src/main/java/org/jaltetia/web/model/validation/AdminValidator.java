@@ -21,28 +21,8 @@ public class AdminValidator implements Validator {
 	 */
 	public boolean supports(Class clazz)
 	{
-		// The Class is looked up by name once and cached in a static field. Two threads racing
-		// here only repeat the same lookup.
-		Class cachedClass = AdminValidator.cachedClass;
-
-		if (cachedClass == null)
-		{
-			try
-			{
-				cachedClass = Class.forName("org.jaltetia.web.model.PrefsModel");
-			}
-			catch (ClassNotFoundException classNotFoundEx)
-			{
-				// A missing model class is rethrown as an Error instead of being reported as
-				// unsupported.
-				throw new NoClassDefFoundError(classNotFoundEx.getMessage());
-			}
-
-			AdminValidator.cachedClass = cachedClass;
-		}
-
 		// This is an exact match, so subclasses of PrefsModel are not supported.
-		return (clazz.equals(cachedClass));
+		return clazz.equals(PrefsModel.class);
 	}
 
 
@@ -109,14 +89,5 @@ public class AdminValidator implements Validator {
 
 		}
 	}
-
-	/**
-	 * Cached Class.
-	 */
-	static Class cachedClass;
-
-
-
-
 
 }

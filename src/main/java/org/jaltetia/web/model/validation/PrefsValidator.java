@@ -21,25 +21,8 @@ public class PrefsValidator implements Validator {
 	 */
 	public boolean supports(Class clazz)
 	{
-		// Same once-only, static cached lookup as in AdminValidator.
-		Class cachedClass = PrefsValidator.cachedClass;
-
-		if (cachedClass == null)
-		{
-			try
-			{
-				cachedClass = Class.forName("org.jaltetia.web.model.PrefsModel");
-			}
-			catch (ClassNotFoundException classNotFoundEx)
-			{
-				throw new NoClassDefFoundError(classNotFoundEx.getMessage());
-			}
-
-			PrefsValidator.cachedClass = cachedClass;
-		}
-
 		// This is an exact match, so subclasses of PrefsModel are not supported.
-		return (clazz.equals(cachedClass));
+		return clazz.equals(PrefsModel.class);
 	}
 
 
@@ -97,14 +80,5 @@ public class PrefsValidator implements Validator {
 
 		}
 	}
-
-	/**
-	 * Cached Class.
-	 */
-	static Class cachedClass;
-
-
-
-
 
 }

@@ -21,24 +21,8 @@ public class UserEditValidator implements Validator {
 	 */
 	public boolean supports(Class clazz)
 	{
-		Class cachedClass = UserEditValidator.cachedClass;
-
-		if (cachedClass == null)
-		{
-			try
-			{
-				cachedClass = Class.forName("org.jaltetia.app.model.User");
-			}
-			catch (ClassNotFoundException classNotFoundEx)
-			{
-				throw new NoClassDefFoundError(classNotFoundEx.getMessage());
-			}
-
-			UserEditValidator.cachedClass = cachedClass;
-		}
-
 		// This is an exact match, so subclasses of User are not supported.
-		return (clazz.equals(cachedClass));
+		return clazz.equals(User.class);
 	}
 
 
@@ -74,10 +58,5 @@ public class UserEditValidator implements Validator {
 								"A username is required.");
 		}
 	}
-
-	/**
-	 * Cached Class.
-	 */
-	static Class cachedClass;
 
 }
