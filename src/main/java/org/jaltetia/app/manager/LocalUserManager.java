@@ -36,7 +36,7 @@ public class LocalUserManager implements UserManager {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
 
-            String userPwHash = props.getProperty(new StringBuffer("users.").append(username).append(".password").toString());
+            String userPwHash = props.getProperty("users." + username + ".password");
 
             String pwHash = null;
             if (password != null) {
@@ -61,8 +61,8 @@ public class LocalUserManager implements UserManager {
             return null;
         }
 
-        String strSendEmail = props.getProperty(new StringBuffer("users.").append(username).append(".sendEmail").toString());
-        String strAdmin = props.getProperty(new StringBuffer("users.").append(username).append(".admin").toString());
+        String strSendEmail = props.getProperty("users." + username + ".sendEmail");
+        String strAdmin = props.getProperty("users." + username + ".admin");
 
         boolean sendEmail = false;
         boolean admin = false;
@@ -74,8 +74,8 @@ public class LocalUserManager implements UserManager {
         }
 
         User user = new User(username,
-                props.getProperty(new StringBuffer("users.").append(username).append(".name").toString()),
-                props.getProperty(new StringBuffer("users.").append(username).append(".email").toString()),
+                props.getProperty("users." + username + ".name"),
+                props.getProperty("users." + username + ".email"),
                 sendEmail,
                 admin);
 
@@ -123,17 +123,17 @@ public class LocalUserManager implements UserManager {
             email = "";
         }
 
-        props.setProperty(new StringBuffer("users.").append(username).append(".username").toString(), username);
-        props.setProperty(new StringBuffer("users.").append(username).append(".name").toString(), name);
-        props.setProperty(new StringBuffer("users.").append(username).append(".email").toString(), email);
-        props.setProperty(new StringBuffer("users.").append(username).append(".sendEmail").toString(), Boolean.toString(user.isSendEmail()));
-        props.setProperty(new StringBuffer("users.").append(username).append(".admin").toString(), Boolean.toString(user.isAdmin()));
+        props.setProperty("users." + username + ".username", username);
+        props.setProperty("users." + username + ".name", name);
+        props.setProperty("users." + username + ".email", email);
+        props.setProperty("users." + username + ".sendEmail", Boolean.toString(user.isSendEmail()));
+        props.setProperty("users." + username + ".admin", Boolean.toString(user.isAdmin()));
 
         try {
             if (user.getPassword() != null && user.getPassword().length() > 0) {
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 byte [] pwHash = md.digest(user.getPassword().getBytes("UTF-8"));
-                props.setProperty(new StringBuffer("users.").append(username).append(".password").toString(), StringUtils.byteArrayToString(pwHash));
+                props.setProperty("users." + username + ".password", StringUtils.byteArrayToString(pwHash));
             }
         } catch (NoSuchAlgorithmException e) {
             LogUtils.logException("ERROR", null, e);
@@ -150,7 +150,7 @@ public class LocalUserManager implements UserManager {
         Enumeration enumeration = props.keys();
         while (enumeration.hasMoreElements()) {
             String key = (String) enumeration.nextElement();
-            if (key.startsWith(new StringBuffer("users.").append(username).append(".").toString())) {
+            if (key.startsWith("users." + username + ".")) {
                 props.remove(key);
             }
         }

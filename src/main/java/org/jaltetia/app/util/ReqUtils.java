@@ -52,7 +52,7 @@ public class ReqUtils {
             newContextPath = "";
         }
 
-        String style = new StringBuffer().append("background-image: url(").append(newContextPath).append("/images/trans-white.png);").toString();
+        String style = "background-image: url(" + newContextPath + "/images/trans-white.png);";
 
         if (userAgent != null) {
             String newUserAgent = userAgent.toLowerCase();

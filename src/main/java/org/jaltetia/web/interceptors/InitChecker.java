@@ -48,9 +48,7 @@ public class InitChecker extends HandlerInterceptorAdapter
 			// The context path is prepended so the redirect still works when the application is
 			// not deployed at the server root.
 			ModelAndView modelAndView = new ModelAndView(new RedirectView(
-				new StringBuffer(String.valueOf(req.getContextPath()))
-					.append("/admin/setupForm.html")
-					.toString()));
+				req.getContextPath() + "/admin/setupForm.html"));
 					
 			// Throwing ModelAndViewDefiningException makes Spring render this redirect in place of
 			// the handler, so the handler never runs.

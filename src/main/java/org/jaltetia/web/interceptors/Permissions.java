@@ -75,8 +75,7 @@ public class Permissions extends HandlerInterceptorAdapter
 			{
 				// Send them off to the login screen
 				doRedirect(req, res, 
-						new StringBuffer(String.valueOf(req.getContextPath()))
-						.append("/loginForm.html?").toString()); 
+						req.getContextPath() + "/loginForm.html?"); 
 						   
 				// Returning false stops the handler chain. doRedirect has already sent the
 				// response.
@@ -94,31 +93,18 @@ public class Permissions extends HandlerInterceptorAdapter
 				// with '&' because status=insufficient_permissions is always the first parameter.
 				// For example, album "My Trip" becomes "&album=My+Trip".
 				if (req.getParameter("start") != null) {
-					  sb.append(
-					  new StringBuffer("&start=")
-							.append(URLEncoder.encode(req.getParameter("start"), "UTF-8"))
-							.toString());
+					  sb.append("&start=").append(URLEncoder.encode(req.getParameter("start"), "UTF-8"));
 		
 				}
 				if (req.getParameter("album") != null) {
-					 sb.append(
-								new StringBuffer("&album=")
-								.append(URLEncoder.encode(req.getParameter("album"), "UTF-8"))
-								.toString());
+					 sb.append("&album=").append(URLEncoder.encode(req.getParameter("album"), "UTF-8"));
 				}                 
 				if (req.getParameter("keyword") != null) {
-					 sb.append(
-								new StringBuffer("&keyword=")
-								.append(URLEncoder.encode(req.getParameter("keyword"), "UTF-8"))
-								.toString());
+					 sb.append("&keyword=").append(URLEncoder.encode(req.getParameter("keyword"), "UTF-8"));
 				}
 				// Send them off to the login screen
 				doRedirect(req, res, 
-					   new StringBuffer(String.valueOf(req.getContextPath()))
-					   .append("/loginForm.html?"
-								   		+ "status=insufficient_permissions")
-					   .append(sb)
-					   .toString());
+					   req.getContextPath() + "/loginForm.html?status=insufficient_permissions" + sb);
 				// Stops the chain after the redirect, as the protected-library check does.
 				return false; 
 			}
