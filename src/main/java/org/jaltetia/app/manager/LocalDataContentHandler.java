@@ -272,13 +272,13 @@ public class LocalDataContentHandler extends DefaultHandler
          } else if( lastKey.equals("Album Type") ) {
             if( chars != null ) {
                if( "Regular".equalsIgnoreCase( chars.toString() ) ) {
-                  album.setType( 1 );
+                  album.setType( IAlbum.REGULAR_ALBUM );
                } else if( "Smart".equalsIgnoreCase( chars.toString() ) ) {
-                  album.setType( 2 );
+                  album.setType( IAlbum.SMART_ALBUM );
                } else if( "Special Roll".equalsIgnoreCase( chars.toString() ) ) {
-                  album.setType( 3 );
+                  album.setType( IAlbum.SPECIAL_ROLL_ALBUM );
                } else if( "Special Month".equalsIgnoreCase( chars.toString() ) ) {
-                  album.setType( 4 );
+                  album.setType( IAlbum.SPECIAL_MONTH_ALBUM );
                }
             }
          } else if( localName.equals( "array" ) && lastKey.equals("KeyList") ) {

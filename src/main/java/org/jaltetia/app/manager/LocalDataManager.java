@@ -107,9 +107,9 @@ public class LocalDataManager implements DataManager
          filteredAlbums = calculateFilteredAlbums( );
 
          // sort albums & photos
-         allAlbums.sort( 2 );
-         filteredAlbums.sort( 2 );
-         allPhotos.sort( 4 );
+         allAlbums.sort( AlbumList.NAME_SORT );
+         filteredAlbums.sort( AlbumList.NAME_SORT );
+         allPhotos.sort( PhotoList.UPDATED_DATE_SORT );
          
          // for each album relate the photos
          IAlbum album = null;
@@ -123,7 +123,7 @@ public class LocalDataManager implements DataManager
                photo = allPhotos.getPhoto( (String)album.getPhotoIds().get(j) );
                if( photo != null ) {
                   photos.addPhoto( photo );
-                  photos.sort( 5 );
+                  photos.sort( PhotoList.ADDED_DATE_SORT );
                }
             }
             // Replaces the empty PhotoList the album got during parsing.

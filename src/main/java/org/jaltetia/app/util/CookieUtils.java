@@ -9,6 +9,8 @@ import java.util.Map;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletResponse;
 
+import org.jaltetia.web.site.Constants;
+
 /**
  * Utilities for extracting values from/to the webPhoto Cookies
  */
@@ -184,7 +186,7 @@ public class CookieUtils {
 
             // Max age counts down to a fixed instant in epoch milliseconds, so every cookie
             // written expires at the same moment whenever it is set.
-            int expireSeconds = (int) ((1924978539000L - System.currentTimeMillis()) / 1000);
+            int expireSeconds = (int) ((Constants.COOKIE_EXPIRE_MS - System.currentTimeMillis()) / 1000);
             Cookie cookie = new Cookie("webPhoto", cookieText.toString());
 
             cookie.setMaxAge(expireSeconds);
