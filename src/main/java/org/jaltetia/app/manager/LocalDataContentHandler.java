@@ -364,7 +364,7 @@ public class LocalDataContentHandler extends DefaultHandler
          if( libPos != -1 ) {
             // For example, "/Volumes/Pics/iPhoto Library/2004/a.jpg" gives 30, so the uri becomes
             // "/2004/a.jpg". With no match, 0 keeps the full path.
-            return ( libPos+(defaultFolderName).length() );
+            return ( libPos+defaultFolderName.length() );
          } else {
             return 0;
          }
@@ -401,12 +401,11 @@ public class LocalDataContentHandler extends DefaultHandler
       } else if( keywords != null ) {
          filteredKeywords = new KeywordList( );
          deniedKeywords = new KeywordList( );
-         List props = displayKeywords;
          IKeyword keyword = null;
          for( int i=0; i<keywords.size(); i++) {
             keyword = keywords.getKeyword( i );
             // Matching is by id string, so displayKeywords holds ids such as "3", not names.
-            if( props.contains(keyword.getIdAsString()) ) {
+            if( displayKeywords.contains(keyword.getIdAsString()) ) {
                filteredKeywords.addKeyword( keyword );
             } else {
                deniedKeywords.addKeyword( keyword );

@@ -143,10 +143,7 @@ public class Admin extends SimpleFormController {
             // code has no translation.
             errors.reject("pages.Admin.ErrorNotSetUp", "It appears that your webPhoto installation is not completely set up. Please make sure the filesystem path to the iPhoto root folder is set properly below.");
         } else {
-            String iPhotoVersion = "";
-            iPhotoVersion = dataManager.getIPhotoVersion();
-
-            model.put("iPhotoVersion", iPhotoVersion);
+            model.put("iPhotoVersion", dataManager.getIPhotoVersion());
             model.put("adminAlbums", dataManager.getAllAlbums());
             model.put("adminKeywords", dataManager.getAllKeywords());
         }

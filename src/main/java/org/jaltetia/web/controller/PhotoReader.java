@@ -45,8 +45,6 @@ public class PhotoReader extends AbstractController {
 							HttpServletResponse res)
 					throws ServletException, IOException {
 
-		byte[] buffer = new byte[4096];
-
 		long ifModifiedSince = req.getDateHeader("If-Modified-Since");
 		long lastModified = 0;
 
